@@ -138,9 +138,7 @@ public class Session extends HashMap<String, Object> {
     }
 
     public Date getCreatedTime() {
-        // Assumes the stored value is a BigDecimal; any other number type here throws
-        // ClassCastException.
-        BigDecimal createdTimeSeconds = (BigDecimal) get(CREATED_TIME);
+        Number createdTimeSeconds = (Number) get(CREATED_TIME);
         if (null == createdTimeSeconds) {
             return null;
         } else {
