@@ -1,6 +1,7 @@
 package com.telvalor.commons.token.signer;
 
 import java.io.UnsupportedEncodingException;
+import java.nio.charset.StandardCharsets;
 
 import org.bouncycastle.crypto.CipherParameters;
 import org.bouncycastle.crypto.digests.SHA256Digest;
@@ -42,7 +43,7 @@ public class Sha256HmacSigner {
 	 */
 	public String sign(String value) {
 		final HMac hmac = getHmac();
-		final byte[] valueBytes = value.getBytes();
+		final byte[] valueBytes = value.getBytes(StandardCharsets.UTF_8);
 		hmac.update(valueBytes, 0, valueBytes.length);
 		final byte[] result = new byte[hmac.getMacSize()];
 		hmac.doFinal(result, 0);

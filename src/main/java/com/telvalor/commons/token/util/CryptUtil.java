@@ -2,6 +2,7 @@ package com.telvalor.commons.token.util;
 
 import com.telvalor.commons.token.paddings.HashtagPadding;
 
+import java.nio.charset.StandardCharsets;
 import java.security.InvalidKeyException;
 import java.security.NoSuchAlgorithmException;
 
@@ -30,7 +31,7 @@ public class CryptUtil {
 			InvalidKeyException, DataLengthException, IllegalStateException,
 			InvalidCipherTextException {
 
-		byte[] stringToEncryptBytes = stringToEncrypt.getBytes();
+		byte[] stringToEncryptBytes = stringToEncrypt.getBytes(StandardCharsets.UTF_8);
 
 		byte[] outBuffer = new byte[encryptCipher
 				.getOutputSize(stringToEncryptBytes.length)];
@@ -53,7 +54,7 @@ public class CryptUtil {
 				0, encryptedStringBytes.length, outBuffer, 0);
 		bytesProcessed += decryptCipher.doFinal(outBuffer, bytesProcessed);
 
-		String decryptedString = new String(outBuffer, 0, bytesProcessed);
+		String decryptedString = new String(outBuffer, 0, bytesProcessed, StandardCharsets.UTF_8);
 		return decryptedString;
 	}
 
