@@ -137,6 +137,7 @@ public class URLSafeSerializer {
 		dos.write(jsonBytes);
 		dos.finish();
 		dos.flush();
+		dos.close();
 		byte[] compressedBytes = baos.toByteArray();
 		String compressed = new String(compressedBytes, "UTF-8");
 		
