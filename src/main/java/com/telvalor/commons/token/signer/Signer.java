@@ -145,11 +145,8 @@ public class Signer {
 			throws SignatureException {
 		try {
 
-			String securityString = new String(key, "UTF-8");
-
 			byte[] rawHmac = HmacUtils.hmacSha1(key, 
 				TokenUtils.convertToUTF8Bytes(data));
-			String hmacString = new String(rawHmac, "UTF-8");
 
 			return rawHmac;
 		} catch (Exception e) {
@@ -180,10 +177,7 @@ public class Signer {
 		// add the secret key
 		baos.write(getSecretKey().getBytes(TokenConstants.UTF8_ENCODING));
 
-		
-		String valueToDigest = new String(baos.toByteArray(), TokenConstants.UTF8_ENCODING);
-	
-		digest.update(valueToDigest.getBytes(TokenConstants.UTF8_ENCODING));
+		digest.update(baos.toByteArray());
 
 		return digest.digest();
 	}

@@ -53,8 +53,7 @@ public class TimestampSigner extends Signer {
 	    
 		byte[] timestampBytes = TokenUtils.intToBytes(timestampSeconds);
 		
-		String timestamp = new String(timestampBytes, "UTF-8");
-		timestamp = TokenUtils.base64Encode(timestampBytes);
+		String timestamp = TokenUtils.base64Encode(timestampBytes);
 		
 		byte[] separator = TokenUtils.convertToUTF8Bytes(getSeparator());
 		baos.write(value);
