@@ -85,15 +85,8 @@ public class URLSafeSerializer {
 
 		byte[] payload = TokenUtils
 				.convertToUTF8Bytes(this.dumpPayload(obj));
-		// instead of interning strings in Python we are going to have to a
-		// little checking here
-		// making sure that the byte array given is always in UTF-8 format
-		String utf8Str = new String(payload, "UTF-8");
-		
-		String result = makeSigner().sign(payload);
 
-		result = new String(result.getBytes("UTF-8"));
-		return result;
+		return makeSigner().sign(payload);
 	}
 
 	/**
@@ -139,30 +132,21 @@ public class URLSafeSerializer {
 		dos.flush();
 		dos.close();
 		byte[] compressedBytes = baos.toByteArray();
-		String compressed = new String(compressedBytes, "UTF-8");
 		
 		// base 64 encode the result
-		compressed = TokenUtils.base64Encode(compressedBytes);
+		String compressed = TokenUtils.base64Encode(compressedBytes);
 		
-		baos.reset();
 		if (compressed.length() < json.length() - 1) {
 			isCompressed = true;
 			jsonBytes = compressedBytes;
 		}
 
-		byte[] base64d = TokenUtils.base64Encode(jsonBytes).getBytes(
-				"UTF-8");
-		String base64String = new String(base64d, "UTF-8");
-		
+		String base64String = TokenUtils.base64Encode(jsonBytes);
 
 		if (isCompressed) {
 			base64String = "." + base64String;
-			base64d = base64String.getBytes("UTF-8");
 		}
 
-		baos.write(base64d);
-		base64String = new String(baos.toByteArray(), "UTF-8");
-	
 		return base64String;
 	}
 
