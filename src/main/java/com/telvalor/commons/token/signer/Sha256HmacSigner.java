@@ -47,7 +47,7 @@ public class Sha256HmacSigner {
 		hmac.update(valueBytes, 0, valueBytes.length);
 		final byte[] result = new byte[hmac.getMacSize()];
 		hmac.doFinal(result, 0);
-		return new String(Hex.toHexString(result));
+		return Hex.toHexString(result);
 	}
 
 	public HMac getHmac() {

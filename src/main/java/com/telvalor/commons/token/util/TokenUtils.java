@@ -61,8 +61,8 @@ public class TokenUtils {
 	 */
 	public static byte[] convertToASCIIBytes(byte[] bytes)
 			throws UnsupportedEncodingException {
-		String utf8Str = new String(bytes, TokenConstants.US_ASCII_ENCODING);
-		return utf8Str.getBytes(TokenConstants.US_ASCII_ENCODING);
+		String asciiStr = new String(bytes, TokenConstants.US_ASCII_ENCODING);
+		return asciiStr.getBytes(TokenConstants.US_ASCII_ENCODING);
 	}
 
 	/**
@@ -180,7 +180,7 @@ public class TokenUtils {
 	public static byte[] intToBytes(int num) {
 		ByteArrayOutputStream baos = new ByteArrayOutputStream(30);
 		while (num > 0) {
-			baos.write(new Integer(num & 0xff).byteValue());
+			baos.write(num & 0xff);
 			// shift
 			num = num >> 8;
 		}
